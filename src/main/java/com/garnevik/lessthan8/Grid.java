@@ -305,6 +305,7 @@ public class Grid extends Activity {
 
     public void updateGridNoWait() {
 
+        updateSums();
 
         List<Integer> reducedDoubles = reduceAllDoubles();
 
@@ -334,7 +335,8 @@ public class Grid extends Activity {
 
 
         // Order matters: each pass sees cells set to -1 by the earlier passes, so one line is not
-        // cleared twice. All passes read the sums cached before this call.
+        // cleared twice. All passes read the sums refreshed here, so the move just made counts.
+        updateSums();
         List<Integer> reducedDoubles = reduceAllDoubles();
 
         List<Integer> reducedColumns = reduceAllColumns();
