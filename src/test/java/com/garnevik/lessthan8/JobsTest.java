@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test for each job, numbered as in JOBS.md, each through MyActivity as the launcher starts it. */
+/** One test for each of the game's jobs, numbered 1 to 14, each through MyActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
