@@ -140,12 +140,13 @@ public class Menus {
 			public void onClick(View v) {
 				// Each tap hides page counter-1 and shows page counter. Starting at 1, taps one to
 				// four move to pages 2 to 5 and raise the counter to 5. The fifth tap fails the
-				// test and closes help.
+				// test, hides page 5 and closes help.
 				if (helpScreenCounter<helpScreen.length) {
 					helpBG[helpScreenCounter-1].setVisibility(View.INVISIBLE);
 					helpBG[helpScreenCounter].setVisibility(View.VISIBLE);
 					helpScreenCounter++;
 				} else {
+					helpBG[helpScreenCounter-1].setVisibility(View.INVISIBLE);
 					// goToMenu sets this flag only after showHelpMenu returns, so clearing it here
 					// marks help closed whatever opened it.
 					isMenuOpen[7] = false;

@@ -275,6 +275,9 @@ public class JobsTest {
         click(R.id.helpScreen);
         assertFalse(visible(R.id.helpScreen));
         assertTrue(visible(R.id.mainMenu));
+        click(R.id.helpButton);
+        assertTrue(visible(R.id.help1));
+        assertFalse(visible(R.id.help5));
     }
 
     @Test
