@@ -29,8 +29,9 @@ public class MusicPlayer {
 	
 	public void stopMusic() {
     	musicPlayer.stop();
-    	// After reset the player is idle, so loadMusic must run again before startMusic.
+    	// The player is released, so loadMusic must run again before startMusic.
     	musicPlayer.reset();
+    	musicPlayer.release();
     }
     
     public void pauseMusic() {

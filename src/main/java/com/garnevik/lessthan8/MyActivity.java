@@ -113,6 +113,12 @@ public class MyActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		musicPlayer.stopMusic();										// frees the player that onCreate loaded
+		super.onDestroy();
+	}
+
 	/**
 	 * The back key opens the main menu from the game, closes an open submenu back to the main menu
 	 * (the reset question back to the high scores), and on the main menu asks to leave.

@@ -59,7 +59,10 @@ public class JobsTest {
         }
         assertTrue(activity.gameIsRunning);
         assertEquals(1, plays(R.raw.newgame));
-        assertNotNull(activity.musicPlayer.musicPlayer);
+        MediaPlayer music = activity.musicPlayer.musicPlayer;
+        assertNotNull(music);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test
