@@ -282,7 +282,7 @@ import java.text.DecimalFormat;
 
             }
 
-            if (minutes > 0) {
+            if (minutes > 0 || hours > 0) {
                 if (minutes < 10) {
                     String m = formatOne.format(minutes);
                     textTime += m + ":";
