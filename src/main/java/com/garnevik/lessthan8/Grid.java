@@ -50,17 +50,17 @@ public class Grid extends Activity {
 
     public int sumCol(int col) {
 
-        int sum1 = 0;
+        int sum = 0;
 
         for (int i=0; i< WIDTH; i++) {
 
             if (cells[i][col]>0 && cells [i][col]<(HEIGHT)) {
-                sum1 = sum1 + cells[i][col];
+                sum = sum + cells[i][col];
             }
 
         }
 
-        return sum1;
+        return sum;
     }
 
 	private void updateSums() {
@@ -94,8 +94,7 @@ public class Grid extends Activity {
             cells[row][j] =-1;
             // Cell code is row*10+col, so row 2, column 3 becomes 23; codes stay unique while the
             // board is under 10 wide.
-            int rowEncryption = row*10;
-            listOfReducedCells.add(rowEncryption+j);
+            listOfReducedCells.add(row*10+j);
 
         }
 
@@ -115,8 +114,7 @@ public class Grid extends Activity {
             // reported.
             if (cells[i][col]>0) {
                 cells[i][col] = -1;
-                int colEncryption = i * 10;
-                listOfReducedCells.add(colEncryption + col);
+                listOfReducedCells.add(i * 10 + col);
             }
 
         }
@@ -161,9 +159,8 @@ public class Grid extends Activity {
 
         List<Integer> listOfReducedCells = new ArrayList();
 
-         // Uses the cached sum; the literal 8 equals SUM_LIMIT. A row that already holds a cleared
-         // cell is never cleared again.
-         if (rowSum[row]<8 && !haveEmptyCellInRow(row)) {
+         // Uses the cached sum. A row that already holds a cleared cell is never cleared again.
+         if (rowSum[row]<SUM_LIMIT && !haveEmptyCellInRow(row)) {
              addFromBtoA(listOfReducedCells,clearRow(row));
          }
 
@@ -182,7 +179,7 @@ public class Grid extends Activity {
 
         List<Integer> listOfReducedCells = new ArrayList();
 
-        if (colSum [col]<8 && !haveEmptyCellInCol(col)) {
+        if (colSum [col]<SUM_LIMIT && !haveEmptyCellInCol(col)) {
             addFromBtoA(listOfReducedCells,clearCol(col));
         }
 
@@ -227,7 +224,7 @@ public class Grid extends Activity {
             for (int j=0;j<HEIGHT;j++) {
 
                 // Clears the whole cross for row i and column j; the shared cell is reported once.
-                if (rowSum [i]<8 && !haveEmptyCellInRow(i) && colSum [j]<8 && !haveEmptyCellInCol(j)) {
+                if (rowSum [i]<SUM_LIMIT && !haveEmptyCellInRow(i) && colSum [j]<SUM_LIMIT && !haveEmptyCellInCol(j)) {
 
                     addFromBtoA(listOfReducedCells,clearRow(i));
                     addFromBtoA(listOfReducedCells,clearCol(j));
@@ -242,27 +239,27 @@ public class Grid extends Activity {
 
     public boolean checkForLoss() {
 
-        boolean checkTrue = true;
+        boolean lost = true;
 
         for (int i=0;i<WIDTH;i++) {
 
             for (int j=0;j<HEIGHT;j++) {
-                if (canGoInCell(i,j)) checkTrue = false;
+                if (canGoInCell(i,j)) lost = false;
             }
 
         }
 
-        // The limit 4 covers both rows and columns because the board is square. A line over the
-        // limit means a loss even when free cells remain.
-        for (int i=0;i<4;i++) {
+        // WIDTH covers both rows and columns because the board is square. A line over the limit
+        // means a loss even when free cells remain.
+        for (int i=0;i<WIDTH;i++) {
 
-            if (sumCol(i)>8 ||sumRow(i)>8) {
-                checkTrue=true;
+            if (sumCol(i)>SUM_LIMIT ||sumRow(i)>SUM_LIMIT) {
+                lost=true;
             }
 
         }
 
-        return checkTrue;
+        return lost;
     }
 
 
@@ -277,20 +274,20 @@ public class Grid extends Activity {
 
     public boolean checkForWin() {
 
-        boolean checkTrue2 = true;
+        boolean won = true;
 
         for (int i=0;i<HEIGHT;i++) {
 
-            // A win needs every row and column to sum to exactly 8 in the cached sums.
-            if (colSum[i]!=8 || rowSum[i]!=8) {
+            // A win needs every row and column to sum to exactly SUM_LIMIT in the cached sums.
+            if (colSum[i]!=SUM_LIMIT || rowSum[i]!=SUM_LIMIT) {
 
-                checkTrue2 = false;
+                won = false;
                 break;
             }
 
         }
 
-        return checkTrue2;
+        return won;
     }
 
 
