@@ -239,7 +239,7 @@ import java.text.DecimalFormat;
         }
 
 
-        private String timeToString (boolean plusThouSec, boolean plusPreGame) {
+        private String timeToString (boolean plusHundredths, boolean plusPreGame) {
 
 
             timeElapsed = SystemClock.elapsedRealtime() - mBase;
@@ -253,27 +253,22 @@ import java.text.DecimalFormat;
             int hours = (int) (timeElapsed / (1000 * 60 * 60));
             int minutes = (int) (timeElapsed % (1000 * 60 * 60)) / (1000 * 60);
             int seconds = (int) ((timeElapsed % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
-            int milisecondsThous = (int) (timeElapsed ) % 1000;
-            int milisecondsHundreds = (int) (timeElapsed ) % 1000 / 100;
             // Hundredths of a second, 0 to 99; for example 30 ms gives 3, padded below to ".03".
-            int milisecondsDecim = (int) (timeElapsed ) % 1000 / 10;
+            int hundredths = (int) (timeElapsed ) % 1000 / 10;
 
             String textTime = "";
 
             if (hours > 0) {
                 if (hours < 10) {
 
-                    String h = formatOne.format(hours);
-                    textTime += h + ":";
+                    textTime += formatOne.format(hours) + ":";
 
                 } else {
                     if (hours < 100) {
-                        String h = formatDouble.format(hours);
-                        textTime += h + ":";
+                        textTime += formatDouble.format(hours) + ":";
 
                     } else {
-                        String h = formatTriple.format(hours);
-                        textTime += h + ":";
+                        textTime += formatTriple.format(hours) + ":";
 
                     }
 
@@ -284,11 +279,9 @@ import java.text.DecimalFormat;
 
             if (minutes > 0 || hours > 0) {
                 if (minutes < 10) {
-                    String m = formatOne.format(minutes);
-                    textTime += m + ":";
+                    textTime += formatOne.format(minutes) + ":";
                 } else {
-                    String m = formatDouble.format(minutes);
-                    textTime += m + ":";
+                    textTime += formatDouble.format(minutes) + ":";
                 }
             }
              else {
@@ -305,16 +298,13 @@ import java.text.DecimalFormat;
             if (seconds > -1) {
                 if (seconds < 10 && minutes == 0) {
 
-                    String s = formatDouble.format(seconds);
-                    textTime += s;
+                    textTime += formatDouble.format(seconds);
 
                 } else {
                     if (seconds < 10) {
-                        String s = formatDouble.format(seconds);
-                        textTime += s;
+                        textTime += formatDouble.format(seconds);
                     } else {
-                        String s = formatOne.format(seconds);
-                        textTime += s;
+                        textTime += formatOne.format(seconds);
                     }
                 }
 
@@ -327,13 +317,13 @@ import java.text.DecimalFormat;
             }
 
 
-            if (plusThouSec) {
-                if (milisecondsDecim < 10) {
+            if (plusHundredths) {
+                if (hundredths < 10) {
 
-                    textTime += ".0" + milisecondsDecim;
+                    textTime += ".0" + hundredths;
                 } else {
 
-                    textTime += "." + milisecondsDecim;
+                    textTime += "." + hundredths;
                 }
             }
 
