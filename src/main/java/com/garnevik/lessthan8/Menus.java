@@ -73,7 +73,7 @@ public class Menus {
 		resetScores.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areYouSure();
 				
 			}
@@ -115,13 +115,13 @@ public class Menus {
 		// Only the length of this array is used, as the page count. It must equal the number of
 		// images in helpBG, which is five.
 		final int[] helpScreen = { R.raw.help1, R.raw.help2, R.raw.help3, R.raw.help4, R.raw.help5 };
-		final int[] helpScreen2 = { R.id.help1, R.id.help2, R.id.help3, R.id.help4, R.id.help5 };	
+		final int[] helpScreenViewIds = { R.id.help1, R.id.help2, R.id.help3, R.id.help4, R.id.help5 };	
 
-		final ImageView[] helpBG = { 	(ImageView) parent.findViewById(helpScreen2[0]),
-										(ImageView) parent.findViewById(helpScreen2[1]), 
-										(ImageView) parent.findViewById(helpScreen2[2]),
-										(ImageView) parent.findViewById(helpScreen2[3]),
-										(ImageView) parent.findViewById(helpScreen2[4])};
+		final ImageView[] helpBG = { 	parent.findViewById(helpScreenViewIds[0]),
+										parent.findViewById(helpScreenViewIds[1]), 
+										parent.findViewById(helpScreenViewIds[2]),
+										parent.findViewById(helpScreenViewIds[3]),
+										parent.findViewById(helpScreenViewIds[4])};
 		
 		helpScreenCounter = 1;
 		
@@ -171,14 +171,12 @@ public class Menus {
 		View theMenu = parent.findViewById(R.id.settingsMenu);
 		View saySound = parent.findViewById(R.id.soundOnOffButton);
 		View sayMusic = parent.findViewById(R.id.musicOnOffButton);
-		parent.findViewById(R.id.animationOnOffButton);
-		parent.findViewById(R.id.vibrationOnOffButton);
 		View sayLeftHanded = parent.findViewById(R.id.leftHandedOnOffButton);
-		Switch sayNotif = (Switch) parent.findViewById(R.id.switch1);
-		Switch sayAnimation2 = (Switch) parent.findViewById(R.id.switch2);
-		Switch sayVibration2 = (Switch) parent.findViewById(R.id.switch3);
-		SeekBar soundBar = (SeekBar) parent.findViewById(R.id.seekBar);
-		SeekBar musicBar = (SeekBar) parent.findViewById(R.id.seekBar2);
+		Switch sayNotif = parent.findViewById(R.id.switch1);
+		Switch sayAnimation = parent.findViewById(R.id.switch2);
+		Switch sayVibration = parent.findViewById(R.id.switch3);
+		SeekBar soundBar = parent.findViewById(R.id.seekBar);
+		SeekBar musicBar = parent.findViewById(R.id.seekBar2);
 		
 		theMenu.setVisibility(View.VISIBLE);
 		parent.makeUnclickable(R.id.menu5);
@@ -197,14 +195,14 @@ public class Menus {
 			}
 		});
 	
-		sayAnimation2.setOnClickListener(new OnClickListener() {
+		sayAnimation.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				flipAnimationSetting();
 			}
 		});
 		
-		sayVibration2.setOnClickListener(new OnClickListener() {
+		sayVibration.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				flipVibrationSetting();
@@ -429,12 +427,12 @@ public class Menus {
 	public void areYouSure() {
 		isMenuOpen[12] = true;
 		final View theMenu = parent.findViewById(R.id.areYouSure);
-		final View theMenu2 = parent.findViewById(R.id.highScoresMenu);
+		final View highScoresMenu = parent.findViewById(R.id.highScoresMenu);
 		final View sayYes = parent.findViewById(R.id.yesReset);
 		final View sayNo = parent.findViewById(R.id.noReset);
 
 		theMenu.setVisibility(View.VISIBLE);
-		theMenu2.setVisibility(View.INVISIBLE);
+		highScoresMenu.setVisibility(View.INVISIBLE);
 		parent.makeUnclickable(R.id.textView9);
 
 		sayYes.setOnClickListener(new OnClickListener() {
@@ -442,7 +440,7 @@ public class Menus {
 			public void onClick(View v) {
 				resetAllScores();
 				theMenu.setVisibility(View.INVISIBLE);
-				theMenu2.setVisibility(View.VISIBLE);
+				highScoresMenu.setVisibility(View.VISIBLE);
 				isMenuOpen[12] = false;
 			}
 		});
@@ -451,7 +449,7 @@ public class Menus {
 			@Override
 			public void onClick(View v) {
 				theMenu.setVisibility(View.INVISIBLE);
-				theMenu2.setVisibility(View.VISIBLE);
+				highScoresMenu.setVisibility(View.VISIBLE);
 				isMenuOpen[12] = false;
 				
 			}
@@ -465,7 +463,7 @@ public class Menus {
 	
 	
 	public void flipSoundSetting() {
-		TextView soundOnOffButton = (TextView) parent.findViewById(R.id.soundOnOffButton);
+		TextView soundOnOffButton = parent.findViewById(R.id.soundOnOffButton);
 		if (!isSoundOn) {
 			isSoundOn = true;
 			soundOnOffButton.setText(onCaption);
@@ -476,7 +474,7 @@ public class Menus {
 	}
 
 	public void flipMusicSetting() {
-		TextView musicOnOffButton = (TextView) parent.findViewById(R.id.musicOnOffButton);
+		TextView musicOnOffButton = parent.findViewById(R.id.musicOnOffButton);
 		if (!isMusicOn) {
 			isMusicOn = true;
 			musicOnOffButton.setText(onCaption);
@@ -490,7 +488,7 @@ public class Menus {
 	}
 
 	public void flipAnimationSetting() {
-		TextView animationOnOffButton = (TextView) parent.findViewById(R.id.animationOnOffButton);
+		TextView animationOnOffButton = parent.findViewById(R.id.animationOnOffButton);
 		if (!isAnimationOn) {
 			isAnimationOn = true;
 			animationOnOffButton.setText(onCaption);
@@ -501,7 +499,7 @@ public class Menus {
 	}
 
 	public void flipVibrationSetting() {
-		TextView vibrationOnOffButton = (TextView) parent.findViewById(R.id.vibrationOnOffButton);
+		TextView vibrationOnOffButton = parent.findViewById(R.id.vibrationOnOffButton);
 		// On a device without vibration, tapping changes neither the flag nor the caption.
 		if (parent.deviceHasVibrationFunction()) {
 			if (!isVibrationOn) {
@@ -515,7 +513,7 @@ public class Menus {
 	}
 
 	public void flipLeftHandedSetting() {
-		TextView leftHandedOnOffButton = (TextView) parent.findViewById(R.id.leftHandedOnOffButton);
+		TextView leftHandedOnOffButton = parent.findViewById(R.id.leftHandedOnOffButton);
 		if (!isLeftHandedModeOn) {
 			isLeftHandedModeOn = true;
 			// The flag is flipped first, so textForHandOption returns the caption for the new
