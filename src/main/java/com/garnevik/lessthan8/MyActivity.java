@@ -69,8 +69,8 @@ public class MyActivity extends Activity {
 		soundPlayer = new SoundPlayer(this);
 		musicPlayer = new MusicPlayer(this);
 		animations = new Animations(this);
-		chrono = (Chrono2) findViewById(R.id.chrono);
-		board = (ViewGroup) findViewById(R.id.board);
+		chrono = findViewById(R.id.chrono);
+		board = findViewById(R.id.board);
 
 		for (int k = 0; k < board.getChildCount(); k++) {
 			final int row = k / Grid.WIDTH;
@@ -382,7 +382,7 @@ public class MyActivity extends Activity {
 
 	// Puts the next value and the timer on the given side of the board.
 	public void setLeftHanded(boolean leftHanded) {
-		ViewGroup gameArea = (ViewGroup) findViewById(R.id.gameArea);
+		ViewGroup gameArea = findViewById(R.id.gameArea);
 		View sidePanel = findViewById(R.id.sidePanel);
 		gameArea.removeView(sidePanel);
 		gameArea.addView(sidePanel, leftHanded ? 0 : 1);

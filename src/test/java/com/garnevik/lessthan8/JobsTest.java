@@ -92,7 +92,7 @@ public class JobsTest {
 
     @Test
     public void job03_theTimerPausesWithTheMainMenuAndStopsAtALoss() {
-        Chrono2 chrono = (Chrono2) activity.findViewById(R.id.chrono);
+        Chrono2 chrono = activity.findViewById(R.id.chrono);
         idle(Duration.ofSeconds(3));
         back();
         idle(Duration.ofSeconds(10));
