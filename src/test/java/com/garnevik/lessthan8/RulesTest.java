@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on: Grid, Chrono2's text and SoundPlayer's volume. */
+/** The rules that the game rests on: Grid, Chrono2's text and SoundPlayer's volume. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

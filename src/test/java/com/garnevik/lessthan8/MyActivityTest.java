@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test for each of the game's jobs, numbered 1 to 14, each through MyActivity as the launcher starts it. */
+/** The game played through MyActivity as the launcher starts it: each part of it, one test apiece. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MyActivityTest {
 
     private static final int[] MENUS = { R.id.mainMenu, R.id.settingsMenu, R.id.highScoresMenu, R.id.areYouSure,
             R.id.helpScreen, R.id.aboutMenu, R.id.backButtonMenu, R.id.backButtonGG };
@@ -49,7 +49,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job01_startShowsTheBoardTheNextValueAndTheTimerWithMenusHidden() {
+    public void startShowsTheBoardTheNextValueAndTheTimerWithMenusHidden() {
         assertEquals(16, ((ViewGroup) activity.findViewById(R.id.board)).getChildCount());
         assertEquals("", cellText(0, 0));
         assertTrue(next() >= 1 && next() <= 3);
@@ -66,7 +66,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job02_aTapPlacesTheNextValueEmptiesAFullLineUnder8AndKeepsALineAt8() {
+    public void aTapPlacesTheNextValueEmptiesAFullLineUnder8AndKeepsALineAt8() {
         int value = next();
         activity.grid.cells[0] = new int[] { 1, 1, 1, -1 };
         tap(0, 3);
@@ -91,7 +91,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job03_theTimerPausesWithTheMainMenuAndStopsAtALoss() {
+    public void theTimerPausesWithTheMainMenuAndStopsAtALoss() {
         Chrono2 chrono = activity.findViewById(R.id.chrono);
         idle(Duration.ofSeconds(3));
         back();
@@ -107,7 +107,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job04_aWinGoesIntoTheTableFastestFirstAndIsSaved() {
+    public void aWinGoesIntoTheTableFastestFirstAndIsSaved() {
         idle(Duration.ofSeconds(7));
         winNow();
         assertFalse(activity.gameIsRunning);
@@ -130,7 +130,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job05_aLineOver8LosesAndTheNextTapStartsANewGame() {
+    public void aLineOver8LosesAndTheNextTapStartsANewGame() {
         Menus.isVibrationOn = true;
         activity.grid.cells[0] = new int[] { 3, 3, 3, -1 };
         tap(0, 3);
@@ -146,7 +146,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job06_theBackKeyAndBackToGameMoveThroughTheMenus() {
+    public void theBackKeyAndBackToGameMoveThroughTheMenus() {
         back();
         assertTrue(visible(R.id.mainMenu) && visible(R.id.backButtonGG));
         click(R.id.settingsButton);
@@ -172,7 +172,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job07_settingsAreSavedAndComeBackAtTheNextStart() {
+    public void settingsAreSavedAndComeBackAtTheNextStart() {
         back();
         click(R.id.settingsButton);
         click(R.id.soundOnOffButton);
@@ -207,7 +207,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job08_highScoresShowBothTablesAndResetAsksFirst() {
+    public void highScoresShowBothTablesAndResetAsksFirst() {
         activity.highScorePointsEasy[0] = 5000;
         activity.highScorePoints[0] = 4000;
         back();
@@ -233,7 +233,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job09_submitSendsEachFastestTimeAndTellsOfAnEmptyTable() {
+    public void submitSendsEachFastestTimeAndTellsOfAnEmptyTable() {
         activity.highScorePointsEasy[0] = 5000;
         back();
         click(R.id.highScoresButton);
@@ -244,28 +244,28 @@ public class JobsTest {
     }
 
     @Test
-    public void job10_theLeaderboardButtonShowsTheLeaderboards() {
+    public void theLeaderboardButtonShowsTheLeaderboards() {
         back();
         click(R.id.leaderboardButton);
         assertEquals("Leaderboards", shadowOf(latestDialog()).getTitle().toString());
     }
 
     @Test
-    public void job10_theAchievementsButtonShowsTheAchievements() {
+    public void theAchievementsButtonShowsTheAchievements() {
         back();
         click(R.id.achievementsButton);
         assertEquals("Achievements", shadowOf(latestDialog()).getTitle().toString());
     }
 
     @Test
-    public void job11_buyingAnswersUnpaid() {
+    public void buyingAnswersUnpaid() {
         back();
         click(R.id.buyButton);
         assertEquals("Purchase not completed: not paid", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void job12_helpShowsFivePagesAndTheFifthTapCloses() {
+    public void helpShowsFivePagesAndTheFifthTapCloses() {
         int[] pages = { R.id.help1, R.id.help2, R.id.help3, R.id.help4, R.id.help5 };
         back();
         click(R.id.helpButton);
@@ -284,7 +284,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job13_aboutTellsTheRulesAndTheBackKeyClosesIt() {
+    public void aboutTellsTheRulesAndTheBackKeyClosesIt() {
         back();
         click(R.id.aboutButton);
         assertTrue(visible(R.id.aboutMenu));
@@ -295,7 +295,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job14_leaveNoClosesTheQuestion() {
+    public void leaveNoClosesTheQuestion() {
         back();
         back();
         assertTrue(visible(R.id.backButtonMenu));
@@ -304,7 +304,7 @@ public class JobsTest {
         assertTrue(visible(R.id.mainMenu));
     }
 
-    // Rules the jobs rest on
+    // Rules the game rests on
 
     @Test
     public void vibrationCannotBeSwitchedOnWhereTheDeviceHasNone() {
